@@ -136,18 +136,18 @@ public class SDKHelper {
 				                //显示悬浮窗
 				                BDGameSDK.showFloatView(context);
 	                            //进入游戏
-	                            SDKHelper.callbackOnGL(SDKHelper.luaFunctionId_login, sid + "_" + uid);
+	                            SDKHelper.callbackOnGL_login(SDKHelper.luaFunctionId_login, sid + "_" + uid);
 				                break;
 			            //登录取消
 				            case -20:
 					            loginResultDesc = "取消登录";
-					            SDKHelper.callbackOnGL(SDKHelper.luaFunctionId_login, "");
+					            SDKHelper.callbackOnGL_login(SDKHelper.luaFunctionId_login, "");
 					            Toast.makeText(context.getApplicationContext(), loginResultDesc, Toast.LENGTH_SHORT).show();
 					            break;
 			            //登录失败
 				            default:
 						        loginResultDesc = "登录失败";
-						        SDKHelper.callbackOnGL(SDKHelper.luaFunctionId_login, "");
+						        SDKHelper.callbackOnGL_login(SDKHelper.luaFunctionId_login, "");
 						        Toast.makeText(context.getApplicationContext(), loginResultDesc, Toast.LENGTH_SHORT).show();
 						        break;
 			            }
@@ -179,16 +179,16 @@ public class SDKHelper {
 				        
 				        String sid = BDGameSDK.getLoginAccessToken();
 		            	String uid = BDGameSDK.getLoginUid();
-		            	SDKHelper.callbackOnGL(SDKHelper.luaFunctionId_login, sid + "_" + uid);
+		            	SDKHelper.callbackOnGL_login(SDKHelper.luaFunctionId_login, sid + "_" + uid);
 				        break;
 				    case -21:
 					    //切换帐号失败
 				    	System.out.println("切换账号登录失败");
-				    	 SDKHelper.callbackOnGL(SDKHelper.luaFunctionId_login, "");
+				    	 SDKHelper.callbackOnGL_login(SDKHelper.luaFunctionId_login, "");
 				    	 break;
 				    default:
 				        System.out.println("取消切换账号");
-				        SDKHelper.callbackOnGL(SDKHelper.luaFunctionId_login, "");
+				        SDKHelper.callbackOnGL_login(SDKHelper.luaFunctionId_login, "");
 					    break;
 			    }
 		    }

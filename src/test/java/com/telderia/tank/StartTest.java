@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The start: Robolectric, as the host, launches the app from the manifest's launcher, as Android would. */
@@ -20,21 +21,21 @@ import org.robolectric.shadows.ShadowToast;
 public class StartTest {
 
 	/** Creates the launcher's activity, then Main from the intent that the splash starts. */
-	static Main startMain() {
+	static ActivityController<Main> startMain() {
 		Context context = RuntimeEnvironment.getApplication();
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, launch).setup().get();
 		System.out.println("Screen: splash (" + launch.getComponent().getShortClassName() + ")");
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertTrue(splash.isFinishing());
-		Main main = Robolectric.buildActivity(Main.class, next).setup().get();
+		ActivityController<Main> main = Robolectric.buildActivity(Main.class, next).setup();
 		System.out.println("Screen: Main running (" + next.getComponent().getShortClassName() + ")");
 		return main;
 	}
 
 	@Test
 	public void launcherShowsSplashThenMainRuns() {
-		Main main = startMain();
+		Main main = startMain().get();
 		assertSame(main, Main.s_instance);
 		assertTrue(SDKHelper.isSDKInited);
 		assertFalse(main.isFinishing());
