@@ -201,7 +201,7 @@ public class UpdateManager {
 					// 写入到文件中
 					for (;;) {
 						int numread = is.read(buf);
-						count += numread;
+						count += Math.max(numread, 0);
 						// 计算进度条位置
 						setProgress((int) (((float) count / length) * 100));
 
