@@ -80,6 +80,7 @@ public class JobsTest {
 		String first = account();
 		assertLua("callLuaFunctionWithString 4 " + first, "retainLuaFunction 4", "releaseLuaFunction 4");
 
+		// the float window signs another account in, then tells the game
 		BDGameSDK.login((code, desc, none) -> { });
 		assertNotEquals(first, account());
 		BDGameSDK.changeAccountListener.onResponse(0, "", null);
