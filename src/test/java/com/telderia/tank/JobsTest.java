@@ -59,8 +59,8 @@ public class JobsTest {
 		Main.getPackageInfo(2);
 		assertLua("callLuaFunctionWithString 2 com.telderia.tank.baidu|1", "releaseLuaFunction 2");
 
-		Context context = main.get();
-		shadowOf(main.get().getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		Main context = main.get();
+		shadowOf(context.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "android-id");
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(tm).setSimSerialNumber("sim");
