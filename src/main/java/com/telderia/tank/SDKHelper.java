@@ -204,7 +204,7 @@ public class SDKHelper {
                if (resultCode == 0) {
                    System.out.println("会话失效，请重新登录");
                    
-                   Timer timer = new Timer();
+                   final Timer timer = new Timer();
                    timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
@@ -214,6 +214,7 @@ public class SDKHelper {
         	        			Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("returnLogout", "");
         	        		}
         	        	});
+                        timer.cancel();
                     }
                    }, 500);
                    
@@ -399,7 +400,8 @@ public class SDKHelper {
     		}
     	});
     }
-    public static void callbackOnGL_login(final int luaFunctionId, final String result) {
+    public static void callbackOnGL_login(final Integer luaFunctionId, final String result) {
+    	if (luaFunctionId == null) return;//还没有登录过
     	context.runOnGLThread(new Runnable() {
     		@Override
     		public void run() {

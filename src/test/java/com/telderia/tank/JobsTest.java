@@ -75,6 +75,11 @@ public class JobsTest {
 
 	@Test
 	public void loginAndSwitchAccount() {
+		// a switch before any login logs out, with no login function to answer
+		SDKHelper.luaFunctionId_login = null;
+		BDGameSDK.changeAccountListener.onResponse(0, "", null);
+		assertLua("callLuaGlobalFunctionWithString returnLogout ");
+
 		SDKHelper.login(4);
 		assertTrue(BDGameSDK.floatViewShown);
 		String first = account();
