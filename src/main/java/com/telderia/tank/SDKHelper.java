@@ -91,7 +91,7 @@ public class SDKHelper {
 						splashScreenActivity.enterGame();
 						break;
 					default:
-						Toast.makeText(splashScreenActivity, "启动失败", 1).show();
+						Toast.makeText(splashScreenActivity, "启动失败", Toast.LENGTH_LONG).show();
 						System.out.println("启动失败");
 						MyApplication.getInstance().AppExit();
 						break;
@@ -296,12 +296,12 @@ public class SDKHelper {
 							case -31:
 								s = "支付失败：" + resultDesc;
 								SDKHelper.callbackOnGL(luaFunctionId, "2");
-								Toast.makeText(context.getApplicationContext(), "支付失败", 0).show();
+								Toast.makeText(context.getApplicationContext(), "支付失败", Toast.LENGTH_SHORT).show();
 								break;
 							//支付取消
 							case -30:
 								SDKHelper.callbackOnGL(luaFunctionId, "4");
-								Toast.makeText(context.getApplicationContext(), "取消支付", 0).show();
+								Toast.makeText(context.getApplicationContext(), "取消支付", Toast.LENGTH_SHORT).show();
 								break;
 							//订单状态未知
 							case -32:
