@@ -276,8 +276,7 @@ public class SDKHelper {
 				if (TextUtils.isEmpty(price)) {
 					price = "0";
 				}
-				PayOrderInfo orderInfo = null;
-				orderInfo = new PayOrderInfo();
+				PayOrderInfo orderInfo = new PayOrderInfo();
 				orderInfo.setCooperatorOrderSerial(cooperatorOrderSerial);
 				orderInfo.setProductName(subject);
 				orderInfo.setTotalPriceCent(Long.parseLong(price) * 100); //注意价格的单位，这里是以分为单位的，所以要*100
@@ -290,11 +289,9 @@ public class SDKHelper {
 						@Override
 						public void onResponse(int resultCode,
 								String resultDesc, PayOrderInfo payOrderInfo) {
-							String s;
 							switch(resultCode) {
 							//支付失败
 							case -31:
-								s = "支付失败：" + resultDesc;
 								SDKHelper.callbackOnGL(luaFunctionId, "2");
 								Toast.makeText(context.getApplicationContext(), "支付失败", Toast.LENGTH_SHORT).show();
 								break;
@@ -309,7 +306,6 @@ public class SDKHelper {
 								break;
 							//支付成功
 							case 0:
-								s = "支付成功:" + resultDesc;
 								SDKHelper.callbackOnGL(luaFunctionId, "1");
 								break;							
 							}
